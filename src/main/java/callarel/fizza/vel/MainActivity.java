@@ -1,0 +1,8 @@
+package callarel.fizza.vel;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * All behavior, including the Capacitor web view, is inherited from BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
